@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import java.util.Objects;
+
 /**
  * Wraps an existing dialog in a fragment and forwards cancel events to an optional listener.
  */
@@ -21,7 +23,7 @@ public class CancelableDialogFragment extends DialogFragment {
         CancelableDialogFragment cancelableDialogFragment = new CancelableDialogFragment();
         // A null dialog is rejected here; its own cancel and dismiss listeners are cleared so the
         // fragment handles those events.
-        Dialog dialogHolder = (Dialog) NullChecks.checkNotNullWithMessage(dialog, "Cannot display null dialog");
+        Dialog dialogHolder = (Dialog) Objects.requireNonNull(dialog, "Cannot display null dialog");
         dialogHolder.setOnCancelListener(null);
         dialogHolder.setOnDismissListener(null);
         cancelableDialogFragment.dialog = dialogHolder;
@@ -46,7 +48,7 @@ public class CancelableDialogFragment extends DialogFragment {
         if (dialog == null) {
             setShowsDialog(false);
             if (this.fallbackDialog == null) {
-                this.fallbackDialog = new AlertDialog.Builder((Context) NullChecks.checkNotNull(getActivity())).create();
+                this.fallbackDialog = new AlertDialog.Builder((Context) Objects.requireNonNull(getActivity())).create();
             }
             dialog = this.fallbackDialog;
         }

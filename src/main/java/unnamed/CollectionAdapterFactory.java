@@ -1,5 +1,16 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Collection;
@@ -27,7 +38,7 @@ public final class CollectionAdapterFactory implements TypeAdapterFactory {
 
         // For a raw or unparameterised collection the element type is resolved from the declared
         // type; the element adapter is looked up once here, not per element.
-        Type elementType = GsonTypes.getCollectionElementType(type, rawType);
+        Type elementType = $Gson$Types.getCollectionElementType(type, rawType);
         TypeAdapter<?> elementTypeAdapter = gson.getAdapter(TypeToken.get(elementType));
         // The constructor is chosen from the full type token, so the concrete collection class
         // read back depends on the requested type, not on the JSON.

@@ -18,12 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.briderix.database_and_network.rxcalls.RxRealDataService;
 import com.briderix.database_and_network.rxcalls.RxServerService;
+import com.whatsdoc.trk.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public final class NewsFragment extends Fragment {
@@ -50,12 +56,12 @@ public final class NewsFragment extends Fragment {
         }
         // An unset view reference is reported here before any caller can use it; the same pattern
         // guards every view getter below.
-        Intrinsics.t("emptyTextView");
+        Intrinsics.throwUninitializedPropertyAccessException("emptyTextView");
         return null;
     }
 
     public final void setEmptyTextView(TextView textView) {
-        Intrinsics.f(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         emptyTextView = textView;
     }
 
@@ -65,12 +71,12 @@ public final class NewsFragment extends Fragment {
         if (errorSlate != null) {
             return errorSlate;
         }
-        Intrinsics.t("errorSlate");
+        Intrinsics.throwUninitializedPropertyAccessException("errorSlate");
         return null;
     }
 
     public final void setErrorSlate(View errorSlate) {
-        Intrinsics.f(errorSlate, "<set-?>");
+        Intrinsics.checkNotNullParameter(errorSlate, "<set-?>");
         this.errorSlate = errorSlate;
     }
 
@@ -79,12 +85,12 @@ public final class NewsFragment extends Fragment {
         if (errorTextView != null) {
             return errorTextView;
         }
-        Intrinsics.t("errorTextView");
+        Intrinsics.throwUninitializedPropertyAccessException("errorTextView");
         return null;
     }
 
     public final void setErrorTextView(TextView errorTextView) {
-        Intrinsics.f(errorTextView, "<set-?>");
+        Intrinsics.checkNotNullParameter(errorTextView, "<set-?>");
         this.errorTextView = errorTextView;
     }
 
@@ -101,12 +107,12 @@ public final class NewsFragment extends Fragment {
         if (recyclerView != null) {
             return recyclerView;
         }
-        Intrinsics.t("recyclerView");
+        Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         return null;
     }
 
     public final void setRecyclerView(RecyclerView recyclerView) {
-        Intrinsics.f(recyclerView, "<set-?>");
+        Intrinsics.checkNotNullParameter(recyclerView, "<set-?>");
         this.recyclerView = recyclerView;
     }
 
@@ -115,21 +121,21 @@ public final class NewsFragment extends Fragment {
         if (retryButton != null) {
             return retryButton;
         }
-        Intrinsics.t("retryButton");
+        Intrinsics.throwUninitializedPropertyAccessException("retryButton");
         return null;
     }
 
     public final void setRetryButton(Button retryButton) {
-        Intrinsics.f(retryButton, "<set-?>");
+        Intrinsics.checkNotNullParameter(retryButton, "<set-?>");
         this.retryButton = retryButton;
     }
 
     @Override
-    public void v0(Bundle bundle) {
-        super.v0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Without arguments the fields keep their defaults of 0 and false, which are then sent
         // with every request.
-        Bundle bundle2 = q();
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             this.versionCode = bundle2.getInt("versionCode");
             this.isModule = bundle2.getBoolean("isModule");
@@ -138,29 +144,29 @@ public final class NewsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.fragment_news, viewGroup, false);
         View findViewById = inflate.findViewById(R.id.news_recycle_view_id);
-        Intrinsics.e(findViewById, "view.findViewById(R.id.news_recycle_view_id)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.news_recycle_view_id)");
         setRecyclerView((RecyclerView) findViewById);
         View findViewById2 = inflate.findViewById(R.id.news_empty_view);
-        Intrinsics.e(findViewById2, "view.findViewById(R.id.news_empty_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.news_empty_view)");
         setEmptyTextView((TextView) findViewById2);
         View findViewById3 = inflate.findViewById(R.id.error_message);
-        Intrinsics.e(findViewById3, "view.findViewById(R.id.error_message)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.error_message)");
         setErrorTextView((TextView) findViewById3);
         View findViewById4 = inflate.findViewById(R.id.error_slate);
-        Intrinsics.e(findViewById4, "view.findViewById(R.id.error_slate)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.error_slate)");
         setErrorSlate(findViewById4);
         View findViewById5 = inflate.findViewById(R.id.retry_button);
-        Intrinsics.e(findViewById5, "view.findViewById(R.id.retry_button)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "view.findViewById(R.id.retry_button)");
         setRetryButton((Button) findViewById5);
         NewsFragment fragment = this;
         // Retry starts a new request without showing the progress dialog or checking the network
         // first.
         getRetryButton().setOnClickListener(clickedView -> onRetryClicked(fragment, clickedView));
         this.adapter = new NewsAdapter(this.news);
-        getRecyclerView().setLayoutManager(new LinearLayoutManager(s()));
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
         getRecyclerView().setItemAnimator(new DefaultItemAnimator());
         getRecyclerView().setAdapter(this.adapter);
         return inflate;
@@ -187,8 +193,8 @@ public final class NewsFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
         Subscription subscription = this.newsSubscription;
         // Stopping the request here keeps its callbacks from touching views after this point.
         if (subscription != null && !subscription.isUnsubscribed()) {
@@ -197,20 +203,20 @@ public final class NewsFragment extends Fragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         NetworkUtils n = NetworkUtils.INSTANCE;
         Context requireContext = requireContext();
-        Intrinsics.e(requireContext, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
         // Without a network no request is made and the error slate is shown directly.
         if (n.isNetworkAvailable(requireContext)) {
             // The dialog is dismissed by the completion or error callback of the request.
-            progressDialog = ProgressDialog.show(s(), getString(R.string.loading_title), getString(R.string.loading_message));
+            progressDialog = ProgressDialog.show(getContext(), getString(R.string.loading_title), getString(R.string.loading_message));
             newsSubscription = loadNews();
             return;
         }
         String string = getString(R.string.no_network);
-        Intrinsics.e(string, "getString(R.string.no_network)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_network)");
         showErrorState(string);
     }
 
@@ -218,12 +224,12 @@ public final class NewsFragment extends Fragment {
         boolean z = isModule;
         int i = versionCode;
         String language = Locale.getDefault().getLanguage();
-        Intrinsics.e(language, "getDefault().language");
+        Intrinsics.checkNotNullExpressionValue(language, "getDefault().language");
         // The request runs on the computation scheduler and its callbacks are delivered on the
         // main thread, where the views can be changed.
-        Subscription subscription = service.getMessages(z, i, language).o(Schedulers.computation()).g(AndroidSchedulers.mainThread()).l(new vi0() {
+        Subscription subscription = service.getMessages(z, i, language).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             public void onNext(List response) {
-                Intrinsics.f(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 NewsFragment.this.getErrorSlate().setVisibility(8);
                 // Visibility is decided before the list is copied; an empty response shows the
                 // empty text instead of the list.
@@ -247,19 +253,19 @@ public final class NewsFragment extends Fragment {
             }
 
             @Override
-            public void b(Throwable e) {
-                Intrinsics.f(e, "e");
+            public void onError(Throwable e) {
+                Intrinsics.checkNotNullParameter(e, "e");
                 NewsFragment fragment = NewsFragment.this;
                 // Every request failure shows the same generic message; the cause is not shown or
                 // logged.
                 String string = fragment.getString(R.string.news_error);
-                Intrinsics.e(string, "getString(R.string.news_error)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.news_error)");
                 NewsFragment.this.showErrorState(string);
                 Log.d(NewsFragment.this.tag, "Server error. Could not get the news");
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
                 Log.d(NewsFragment.this.tag, "Successfully getting the new from the server!");
                 // Only dismissed on completion; the error path dismisses it through
                 // showErrorState.
@@ -270,18 +276,18 @@ public final class NewsFragment extends Fragment {
             }
 
             @Override
-            public void f(Object o) {
+            public void onNext(Object o) {
                 // Untyped emissions are forwarded to the typed handler, so each must be a List or
                 // the cast throws.
                 onNext((List) o);
             }
         });
-        Intrinsics.e(subscription, "private fun getNews(): S\u2026\n                })\n    }");
+        Intrinsics.checkNotNullExpressionValue(subscription, "private fun getNews(): S\u2026\n                })\n    }");
         return subscription;
     }
 
     private static final void onRetryClicked(NewsFragment newsFragment, View view) {
-        Intrinsics.f(newsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(newsFragment, "this$0");
         newsFragment.reload();
     }
 
@@ -304,7 +310,7 @@ public final class NewsFragment extends Fragment {
             bundle.putBoolean("isModule", z);
             // Arguments are attached before the fragment is shown so they are available when it is
             // created.
-            newsFragment.C1(bundle);
+            newsFragment.setArguments(bundle);
             return newsFragment;
         }
     }

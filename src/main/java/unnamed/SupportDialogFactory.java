@@ -15,6 +15,8 @@ import com.whatsdoc.trk.R;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Builds the contact-support dialog whose buttons either compose a support email or open the FAQ
  * screen.
@@ -23,7 +25,7 @@ public final class SupportDialogFactory {
     private final Activity activity;
 
     public SupportDialogFactory(final Activity baseActivity) {
-        Intrinsics.f(baseActivity, "baseActivity");
+        Intrinsics.checkNotNullParameter(baseActivity, "baseActivity");
         this.activity = baseActivity;
     }
 
@@ -31,11 +33,11 @@ public final class SupportDialogFactory {
      * Positive-button handler; the dialog interface and button index are accepted but unused.
      */
     private static final void sendSupportEmail(final SupportDialogFactory supportDialogFactory, final RoomUser roomUser, final List list, final RoomInitialConfiguration roomInitialConfiguration, final DialogInterface dialogInterface, final int n) {
-        Intrinsics.f(supportDialogFactory, "this$0");
+        Intrinsics.checkNotNullParameter(supportDialogFactory, "this$0");
         // A null user leaves the username argument null, so the formatted text shows whatever the
         // format does with null.
         String s = supportDialogFactory.activity.getString(R.string.email_text, new Object[]{((roomUser != null) ? roomUser.getUsername() : null), "3.1.2", DeviceInfo.getDeviceModel(supportDialogFactory.activity), DeviceInfo.getDeviceBrand(supportDialogFactory.activity), DeviceInfo.getAndroidVersion(supportDialogFactory.activity), DeviceInfo.getLocale(supportDialogFactory.activity), DeviceInfo.getTimeZone(supportDialogFactory.activity)});
-        Intrinsics.e(s, "baseActivity.getString(\n…seActivity)\n            )");
+        Intrinsics.checkNotNullExpressionValue(s, "baseActivity.getString(\n…seActivity)\n            )");
         // Each notification setting appends one line, e.g. a number followed by ": ON: true OFF:
         // false" and a newline; a null or empty list leaves the body unchanged.
         if (list != null) {
@@ -71,7 +73,7 @@ public final class SupportDialogFactory {
     }
 
     private static final void openFaq(final SupportDialogFactory supportDialogFactory, final DialogInterface dialogInterface, final int n) {
-        Intrinsics.f(supportDialogFactory, "this$0");
+        Intrinsics.checkNotNullParameter(supportDialogFactory, "this$0");
         supportDialogFactory.activity.startActivity(new Intent((Context)supportDialogFactory.activity, (Class)FaqActivity.class));
     }
 
@@ -80,13 +82,13 @@ public final class SupportDialogFactory {
      */
     public final androidx.appcompat.app.AlertDialog createContactDialog(final RoomUser roomUser, final List list, final RoomInitialConfiguration roomInitialConfiguration) {
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
-        builder.g(this.activity.getString(R.string.contact_support_desc));
-        builder.m(this.activity.getString(R.string.contact_support), (dialogInterface, which) -> sendSupportEmail(this, roomUser, list, roomInitialConfiguration, dialogInterface, which));
-        builder.i(this.activity.getString(R.string.read_faq_again), (dialogInterface, which) -> openFaq(this, dialogInterface, which));
+        builder.setMessage(this.activity.getString(R.string.contact_support_desc));
+        builder.setPositiveButton(this.activity.getString(R.string.contact_support), (dialogInterface, which) -> sendSupportEmail(this, roomUser, list, roomInitialConfiguration, dialogInterface, which));
+        builder.setNegativeButton(this.activity.getString(R.string.read_faq_again), (dialogInterface, which) -> openFaq(this, dialogInterface, which));
         // This first result is discarded; only the second built dialog is returned.
         builder.create();
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
-        Intrinsics.e(dialog, "builder.create()");
+        Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
         return dialog;
     }
 }

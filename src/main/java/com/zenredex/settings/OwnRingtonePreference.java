@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 
+import androidx.core.content.ContextCompat;
+
 import com.whatsdoc.trk.R;
 
 import java.util.Arrays;
@@ -22,7 +24,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import unnamed.PermissionHelper;
 import unnamed.Styleable;
 import unnamed.UriHelper;
 
@@ -69,7 +70,7 @@ public class OwnRingtonePreference extends DialogPreference {
         Map ringtones = new TreeMap();
         // System ringtones are listed only when READ_EXTERNAL_STORAGE is not granted; with the
         // permission granted this returns an empty map.
-        if (PermissionHelper.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             RingtoneManager manager = new RingtoneManager(context);
             manager.setType(type);
             Cursor cursor = manager.getCursor();

@@ -17,17 +17,17 @@ import com.briderix.database_and_network.data.WapLinkAndPassword;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ConnectionPool;
-import unnamed.Field;
-import unnamed.Header;
-import unnamed.Intrinsics;
-import unnamed.OkHttpClient;
-import unnamed.Query;
-import unnamed.Response;
-import unnamed.Retrofit;
-import unnamed.iy0;
-import unnamed.u10;
-import unnamed.ui0;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * Implements RxServerService by delegating every call to a Retrofit proxy of the same interface.
@@ -45,11 +45,11 @@ public final class RxRealDataService implements RxServerService {
      */
     public RxRealDataService() {
         // the connection pool keeps no idle connections
-        OkHttpClient client = new OkHttpClient.Builder().b(5L, TimeUnit.SECONDS).e(true).d(5L, TimeUnit.SECONDS).connectionPool(new ConnectionPool(0, 5, TimeUnit.SECONDS)).build();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5L, TimeUnit.SECONDS).retryOnConnectionFailure(true).readTimeout(5L, TimeUnit.SECONDS).connectionPool(new ConnectionPool(0, 5, TimeUnit.SECONDS)).build();
         this.okHttpClient = client;
-        // The call adapter factory is what lets the proxy return ui0 types. Without it, Retrofit
-        // cannot build methods whose return type is ui0.
-        Retrofit builtRetrofit = new Retrofit.Builder().baseUrl("https://backend.example/").addCallAdapterFactory(iy0.d()).addConverterFactory(u10.f()).client(client).build();
+        // The call adapter factory is what lets the proxy return Observable types. Without it, Retrofit
+        // cannot build methods whose return type is Observable.
+        Retrofit builtRetrofit = new Retrofit.Builder().baseUrl(System.getProperty("backend.url", "https://backend.example/")).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(client).build();
         this.retrofit = builtRetrofit;
         // The proxy is created from the same interface this class implements. The wrapper and the
         // proxy must keep identical method signatures.
@@ -57,146 +57,146 @@ public final class RxRealDataService implements RxServerService {
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<RoomTransaction> addTransaction(long id, String auth, String source, String code, String redirectUri) {
+    public Observable<RoomTransaction> addTransaction(long id, String auth, String source, String code, String redirectUri) {
         // This call passes auth through with no "Token token=" prefix. Callers of addTransaction
         // must send the header value in whatever form the endpoint expects.
         return this.service.addTransaction(id, auth, source, code, redirectUri);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<RoomContact> addTrialToUserNumber(String authorization, int numberId) {
+    public Observable<RoomContact> addTrialToUserNumber(String authorization, int numberId) {
         // The null check throws before any request is built, so a null authorization fails on the
         // calling thread, not inside the stream.
-        Intrinsics.f(authorization, "authorization");
+        Intrinsics.checkNotNullParameter(authorization, "authorization");
         return this.service.addTrialToUserNumber("Token token=" + authorization, numberId);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<Response<CheckSurveyResponse>> checkSurvey(int onboardingState, boolean force) {
+    public Observable<Response<CheckSurveyResponse>> checkSurvey(int onboardingState, boolean force) {
         // This request carries no authorization.
         return this.service.checkSurvey(onboardingState, force);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<RoomContact> deleteNickname(@Header("Authorization") String authorization, @Field("user_number[id]") int id) {
-        Intrinsics.f(authorization, "authorization");
+    public Observable<RoomContact> deleteNickname(@Header("Authorization") String authorization, @Field("user_number[id]") int id) {
+        Intrinsics.checkNotNullParameter(authorization, "authorization");
         return this.service.deleteNickname("Token token=" + authorization, id);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<RoomContact> updateNickname(@Header("Authorization") String authorization, @Field("user_number[id]") int id, @Field("user_number[nickname]") String nickname) {
-        Intrinsics.f(authorization, "authorization");
-        Intrinsics.f(nickname, "nickname");
+    public Observable<RoomContact> updateNickname(@Header("Authorization") String authorization, @Field("user_number[id]") int id, @Field("user_number[nickname]") String nickname) {
+        Intrinsics.checkNotNullParameter(authorization, "authorization");
+        Intrinsics.checkNotNullParameter(nickname, "nickname");
         return this.service.updateNickname("Token token=" + authorization, id, nickname);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<RoomInitialConfiguration> getInitialConfiguration(@Query("config_version") int currentConfigVersion) {
+    public Observable<RoomInitialConfiguration> getInitialConfiguration(@Query("config_version") int currentConfigVersion) {
         return this.service.getInitialConfiguration(currentConfigVersion);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<List<RoomContact>> getUserNumbers(String auth, @Query("app_version") int versionCode) {
+    public Observable<List<RoomContact>> getUserNumbers(String auth, @Query("app_version") int versionCode) {
         // No null check is done on auth here. A null token is concatenated and sent as "Token
         // token=null".
         return this.service.getUserNumbers("Token token=" + auth, versionCode);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<List<Messages>> getMessages(boolean isOnboarding, int currentConfigVersion, String language) {
-        Intrinsics.f(language, "language");
+    public Observable<List<Messages>> getMessages(boolean isOnboarding, int currentConfigVersion, String language) {
+        Intrinsics.checkNotNullParameter(language, "language");
         return this.service.getMessages(isOnboarding, currentConfigVersion, language);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<Integer> getOnboarding(String auth, int fkUser, String language) {
-        Intrinsics.f(language, "language");
+    public Observable<Integer> getOnboarding(String auth, int fkUser, String language) {
+        Intrinsics.checkNotNullParameter(language, "language");
         return this.service.getOnboarding("Token token=" + auth, fkUser, language);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<AdviceResponse> getAdviceForUser(String auth, int fkUser, String language) {
-        Intrinsics.f(language, "language");
+    public Observable<AdviceResponse> getAdviceForUser(String auth, int fkUser, String language) {
+        Intrinsics.checkNotNullParameter(language, "language");
         return this.service.getAdviceForUser("Token token=" + auth, fkUser, language);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<AdminConfigurationResponse> getAdminConfiguration(String auth) {
+    public Observable<AdminConfigurationResponse> getAdminConfiguration(String auth) {
         return this.service.getAdminConfiguration("Token token=" + auth);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<WapLinkAndPassword> getLinkAndPassword(@Header("Authorization") String authorization) {
-        Intrinsics.f(authorization, "authorization");
+    public Observable<WapLinkAndPassword> getLinkAndPassword(@Header("Authorization") String authorization) {
+        Intrinsics.checkNotNullParameter(authorization, "authorization");
         return this.service.getLinkAndPassword("Token token=" + authorization);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<Response<WapLinkAndPassword>> linkWithPhone(String authorization, String phone) {
-        Intrinsics.f(authorization, "authorization");
-        Intrinsics.f(phone, "phone");
+    public Observable<Response<WapLinkAndPassword>> linkWithPhone(String authorization, String phone) {
+        Intrinsics.checkNotNullParameter(authorization, "authorization");
+        Intrinsics.checkNotNullParameter(phone, "phone");
         return this.service.linkWithPhone("Token token=" + authorization, phone);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<WapLinkAndPassword> resetCodeSession(String authorization) {
-        Intrinsics.f(authorization, "authorization");
+    public Observable<WapLinkAndPassword> resetCodeSession(String authorization) {
+        Intrinsics.checkNotNullParameter(authorization, "authorization");
         return this.service.resetCodeSession("Token token=" + authorization);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<Boolean> getUserLinked(@Header("Authorization") String auth) {
+    public Observable<Boolean> getUserLinked(@Header("Authorization") String auth) {
         return this.service.getUserLinked("Token token=" + auth);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<List<PaymentMethod>> getPaymentMethods(@Query("config_version") int currentConfigVersion, String auth) {
+    public Observable<List<PaymentMethod>> getPaymentMethods(@Query("config_version") int currentConfigVersion, String auth) {
         return this.service.getPaymentMethods(currentConfigVersion, "Token token=" + auth);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<List<PaymentItem>> getPaymentOptions(String authorization, int countryId) {
-        Intrinsics.f(authorization, "authorization");
+    public Observable<List<PaymentItem>> getPaymentOptions(String authorization, int countryId) {
+        Intrinsics.checkNotNullParameter(authorization, "authorization");
         return this.service.getPaymentOptions("Token token=" + authorization, countryId);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<RoomUser> serviceAcceptTermsAndConditions(String auth, boolean apply) {
+    public Observable<RoomUser> serviceAcceptTermsAndConditions(String auth, boolean apply) {
         return this.service.serviceAcceptTermsAndConditions("Token token=" + auth, apply);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<Response<RoomUser>> serviceCreateUser(String email, String passwordHash, String appVersion, int versionCode) {
+    public Observable<Response<RoomUser>> serviceCreateUser(String email, String passwordHash, String appVersion, int versionCode) {
         return this.service.serviceCreateUser(email, passwordHash, appVersion, versionCode);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<Void> serviceDeleteAccount(String auth, int appVersionCode) {
+    public Observable<Void> serviceDeleteAccount(String auth, int appVersionCode) {
         return this.service.serviceDeleteAccount("Token token=" + auth, appVersionCode);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<List<RoomTrackingData>> serviceGetUserNumbersResult(String auth, String oldUser, String appVersion) {
+    public Observable<List<RoomTrackingData>> serviceGetUserNumbersResult(String auth, String oldUser, String appVersion) {
         return this.service.serviceGetUserNumbersResult("Token token=" + auth, oldUser, appVersion);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<RoomUser> serviceUpdateFireBasePushToken(String auth, String pushToken) {
+    public Observable<RoomUser> serviceUpdateFireBasePushToken(String auth, String pushToken) {
         return this.service.serviceUpdateFireBasePushToken("Token token=" + auth, pushToken);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<List<RoomContact>> serviceUpdateSortedOrder(String auth, String authToken) {
+    public Observable<List<RoomContact>> serviceUpdateSortedOrder(String auth, String authToken) {
         return this.service.serviceUpdateSortedOrder("Token token=" + auth, authToken);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<RoomUser> serviceUpdateTimeZone(String auth, String timeZone) {
+    public Observable<RoomUser> serviceUpdateTimeZone(String auth, String timeZone) {
         return this.service.serviceUpdateTimeZone("Token token=" + auth, timeZone);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService
-    public ui0<Response<LocalPhoneNumber>> serviceValidateAndAddNumber(String auth, String phoneNumber, String oldUser) {
+    public Observable<Response<LocalPhoneNumber>> serviceValidateAndAddNumber(String auth, String phoneNumber, String oldUser) {
         return this.service.serviceValidateAndAddNumber("Token token=" + auth, phoneNumber, oldUser);
     }
 }

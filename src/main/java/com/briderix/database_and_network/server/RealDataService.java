@@ -11,11 +11,11 @@ import com.briderix.database_and_network.dataservice.DataServiceInterface;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Call;
-import unnamed.ConnectionPool;
-import unnamed.OkHttpClient;
-import unnamed.Retrofit;
-import unnamed.u10;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Callback-based counterpart of RxRealDataService. Each method enqueues a Retrofit Call and
@@ -32,17 +32,17 @@ public class RealDataService implements DataServiceInterface {
     public RealDataService() {
         // the connection pool keeps no idle connections
         OkHttpClient client = new OkHttpClient.Builder()
-                .b(3, TimeUnit.SECONDS)
-                .e(true)
-                .d(3, TimeUnit.SECONDS)
+                .connectTimeout(3, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .readTimeout(3, TimeUnit.SECONDS)
                 .connectionPool(new ConnectionPool(0, 3, TimeUnit.SECONDS))
                 .build();
 
         // Only a converter factory is registered. Adding a method with an Rx return type to
         // ServerService would fail when the proxy is created.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/")
-                .addConverterFactory(u10.f())
+                .baseUrl(System.getProperty("backend.url", "https://backend.example/"))
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
 

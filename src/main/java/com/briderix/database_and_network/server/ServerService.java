@@ -6,15 +6,15 @@ import com.briderix.database_and_network.data.RoomUser;
 
 import java.util.List;
 
-import unnamed.Call;
-import unnamed.DELETE;
-import unnamed.Field;
-import unnamed.FormUrlEncoded;
-import unnamed.GET;
-import unnamed.Header;
-import unnamed.POST;
-import unnamed.PUT;
-import unnamed.Path;
+import retrofit2.Call;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 /**
  * Endpoint paths are relative, with no leading slash, so they resolve under the base URL's path.

@@ -1,0 +1,7 @@
+package com.briderix.database_and_network.data;
+
+/**
+ * A backend answer whose fields the app does not read.
+ */
+public class CheckSurveyResponse {
+}

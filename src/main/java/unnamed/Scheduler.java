@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a task is scheduled on.
+ */
+interface Scheduler {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The screens whose views are tracked.
+ */
+public enum Screen {
+    FREQUENT_QUESTIONS
+}
