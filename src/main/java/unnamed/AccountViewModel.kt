@@ -37,7 +37,8 @@ class AccountViewModel : ViewModel() {
         get() = liveState
 
     private val realDataService = RxRealDataService()
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+    // A new formatter on each use, as calls parse on several IO threads at once.
+    private val dateFormat get() = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
     //State Management
     fun consumeEvent() = state.update {

@@ -173,7 +173,10 @@ public final class NewsFragment extends Fragment {
     }
 
     private final void reload() {
-        // The previous subscription is overwritten without being unsubscribed.
+        // The previous request is stopped first, so only the newest one updates the views.
+        if (this.newsSubscription != null) {
+            this.newsSubscription.unsubscribe();
+        }
         this.newsSubscription = loadNews();
     }
 
@@ -199,6 +202,10 @@ public final class NewsFragment extends Fragment {
         // Stopping the request here keeps its callbacks from touching views after this point.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
+        }
+        // The stopped request can no longer dismiss its dialog; onResume shows a new one.
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
         }
     }
 

@@ -3,12 +3,15 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -18,6 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.briderix.database_and_network.data.RoomInitialConfiguration;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -135,6 +140,7 @@ public class DialogsTest {
                 .addAttribute(android.R.attr.entryValues, "@android:array/organizationTypes")
                 .addAttribute(android.R.attr.showDefault, "true")
                 .addAttribute(android.R.attr.showSilent, "true")
+                .addAttribute(R.attr.showSystemRingtones, "true")
                 .build());
         manager.createPreferenceScreen(activity).addPreference(preference);
         return preference;
@@ -148,9 +154,20 @@ public class DialogsTest {
         return ReflectionHelpers.callConstructor(PreferenceManager.class, ClassParameter.from(Activity.class, activity), ClassParameter.from(int.class, 0));
     }
 
-    private static AlertDialog choose(OwnRingtonePreference preference, int item, int button) {
+    private static AlertDialog open(OwnRingtonePreference preference) {
         ReflectionHelpers.callInstanceMethod(preference, "showDialog", ClassParameter.from(Bundle.class, null));
-        AlertDialog dialog = (AlertDialog) preference.getDialog();
+        return (AlertDialog) preference.getDialog();
+    }
+
+    private static List<Object> titles(AlertDialog dialog) {
+        ListView list = dialog.getListView();
+        List<Object> titles = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) titles.add(list.getItemAtPosition(i));
+        return titles;
+    }
+
+    private static AlertDialog choose(OwnRingtonePreference preference, int item, int button) {
+        AlertDialog dialog = open(preference);
         shadowOf(dialog).clickOnItem(item);
         dialog.getButton(button).performClick();
         idle();
@@ -162,13 +179,15 @@ public class DialogsTest {
         PreferenceManager manager = preferenceManager();
         OwnRingtonePreference preference = ringtonePreference(manager);
 
-        AlertDialog dialog = choose(preference, 0, DialogInterface.BUTTON_POSITIVE);
-        ListView list = dialog.getListView();
-        List<Object> titles = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) titles.add(list.getItemAtPosition(i));
-        assertEquals(Arrays.asList("AIM", "Windows Live", "Yahoo", "Default (None)", "Silent"), titles);
+        // without READ_EXTERNAL_STORAGE no system ringtones are listed
+        AlertDialog dialog = open(preference);
+        assertEquals(Arrays.asList("AIM", "Windows Live", "Yahoo", "Default (None)", "Silent"), titles(dialog));
+        shadowOf(dialog).clickOnItem(0);
         MediaPlayer preview = ReflectionHelpers.getField(preference, "player");
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(preview).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(preview).getState());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
         assertEquals("Work", manager.getSharedPreferences().getString("ringtone", null));
         assertEquals("AIM", preference.getSummary());
 
@@ -185,5 +204,21 @@ public class DialogsTest {
         PreferenceManager manager = preferenceManager();
         manager.getSharedPreferences().edit().putString("ringtone", "Other").commit();
         assertEquals("Windows Live", ringtonePreference(manager).getSummary());
+        // a deleted sound has no ringtone to take a title from
+        manager.getSharedPreferences().edit().putString("ringtone", "content://media/external/audio/media/42").commit();
+        assertNull(ringtonePreference(manager).getSummary());
+    }
+
+    @Test
+    public void grantedStorageListsTheSystemRingtones() {
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        ContentValues chime = new ContentValues();
+        chime.put(MediaStore.Audio.Media.TITLE, "Chime");
+        chime.put(MediaStore.Audio.Media.TITLE_KEY, "chime");
+        chime.put(MediaStore.Audio.Media.IS_RINGTONE, 1);
+        activity.getContentResolver().insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, chime);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AlertDialog dialog = open(ringtonePreference(preferenceManager()));
+        assertEquals(Arrays.asList("AIM", "Windows Live", "Yahoo", "Default (None)", "Silent", "Chime"), titles(dialog));
     }
 }

@@ -68,9 +68,9 @@ public class OwnRingtonePreference extends DialogPreference {
         // TreeMap keeps system ringtones sorted by title, and titles that repeat keep only the
         // last URI.
         Map ringtones = new TreeMap();
-        // System ringtones are listed only when READ_EXTERNAL_STORAGE is not granted; with the
-        // permission granted this returns an empty map.
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // System ringtones are listed only when READ_EXTERNAL_STORAGE is granted; without the
+        // permission this returns an empty map.
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             RingtoneManager manager = new RingtoneManager(context);
             manager.setType(type);
             Cursor cursor = manager.getCursor();
@@ -102,10 +102,10 @@ public class OwnRingtonePreference extends DialogPreference {
             }
             if (title == null) {
                 // The fallback looks up the stored value as a ringtone URI and uses its title only
-                // when it is non-empty.
+                // when the ringtone opens and its title is non-empty.
                 Ringtone ringtone = RingtoneManager.getRingtone(context,
                         Uri.parse(selectedValue));
-                String sysTitle = ringtone.getTitle(context);
+                String sysTitle = ringtone != null ? ringtone.getTitle(context) : null;
                 if (sysTitle != null && sysTitle.length() > 0)
                     title = sysTitle;
             }
@@ -125,6 +125,10 @@ public class OwnRingtonePreference extends DialogPreference {
         super.onDialogClosed(positiveResult);
         if (player != null && player.isPlaying())
             player.stop();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         if (positiveResult) {
             // The value is saved only if the listener accepts it; a cancelled dialog leaves the
             // persisted value unchanged.
@@ -171,7 +175,7 @@ public class OwnRingtonePreference extends DialogPreference {
             sounds.put(context.getString(R.string.silent), "");
         }
         if (showSystemRingtones) {
-            sounds.putAll(loadSystemRingtones(RingtoneManager.TYPE_NOTIFICATION));
+            sounds.putAll(loadSystemRingtones(ringtoneType));
         }
         final String[] values = (String[]) sounds.values().toArray(
                 new String[0]);
@@ -190,6 +194,10 @@ public class OwnRingtonePreference extends DialogPreference {
                         // Stop old player if any
                         if (player != null && player.isPlaying())
                             player.stop();
+                        if (player != null) {
+                            player.release();
+                            player = null;
+                        }
                         String val = values[pos];
                         if (val != null) {
                             // Play sound
@@ -199,12 +207,10 @@ public class OwnRingtonePreference extends DialogPreference {
                                 try {
                                     player.setDataSource(context, UriHelper.resolve(context, val));
                                     player.prepare();
+                                    player.start();
                                 } catch (Exception e) {
                                     // Preview errors are ignored
                                 }
-                                // start runs even when preparing failed, since the catch only
-                                // swallows the error.
-                                player.start();
                             }
                             selectedValue = val;
                         } else {

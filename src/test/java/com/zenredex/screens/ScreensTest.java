@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -190,7 +191,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void pausingTheScreenUnsubscribesTheRequest() {
+    public void pausingTheScreenStopsTheRequestAndItsDialog() {
         CountDownLatch answer = new CountDownLatch(1);
         backend.server.setDispatcher(new Dispatcher() {
             @Override
@@ -202,8 +203,12 @@ public class ScreensTest {
         ActivityController<SystemStatusActivity> controller = Robolectric.buildActivity(SystemStatusActivity.class).setup();
         NewsFragment fragment = (NewsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
         Subscription subscription = ReflectionHelpers.getField(fragment, "newsSubscription");
+        ProgressDialog dialog = fragment.getProgressDialog();
         controller.pause();
         assertTrue(subscription.isUnsubscribed());
+        controller.resume();
+        assertFalse(dialog.isShowing());
+        assertTrue(fragment.getProgressDialog().isShowing());
         answer.countDown();
     }
 }
