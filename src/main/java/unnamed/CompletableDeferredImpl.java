@@ -8,10 +8,10 @@ import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobSupport;
 import kotlinx.coroutines.selects.SelectClause1;
 
-final class ChannelImpl<E> extends JobSupport implements CompletableDeferred<E> {
-    public ChannelImpl(Job delegate) {
+final class CompletableDeferredImpl<E> extends JobSupport implements CompletableDeferred<E> {
+    public CompletableDeferredImpl(Job parent) {
         super(true);
-        initParentJob(delegate);
+        initParentJob(parent);
     }
 
     @Override

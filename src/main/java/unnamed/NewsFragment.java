@@ -181,10 +181,9 @@ public final class NewsFragment extends Fragment {
     }
 
     private final void showErrorState(String message) {
-        // 8 and 0 are the platform visibility values for gone and visible.
-        getRecyclerView().setVisibility(8);
-        getEmptyTextView().setVisibility(8);
-        getErrorSlate().setVisibility(0);
+        getRecyclerView().setVisibility(View.GONE);
+        getEmptyTextView().setVisibility(View.GONE);
+        getErrorSlate().setVisibility(View.VISIBLE);
         getErrorTextView().setText(message);
         ProgressDialog progressDialog = this.progressDialog;
         // The dialog may not exist yet, for example when no network was found before any load
@@ -237,15 +236,15 @@ public final class NewsFragment extends Fragment {
         Subscription subscription = service.getMessages(z, i, language).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             public void onNext(List response) {
                 Intrinsics.checkNotNullParameter(response, "response");
-                NewsFragment.this.getErrorSlate().setVisibility(8);
+                NewsFragment.this.getErrorSlate().setVisibility(View.GONE);
                 // Visibility is decided before the list is copied; an empty response shows the
                 // empty text instead of the list.
                 if (response.isEmpty()) {
-                    NewsFragment.this.getRecyclerView().setVisibility(8);
-                    NewsFragment.this.getEmptyTextView().setVisibility(0);
+                    NewsFragment.this.getRecyclerView().setVisibility(View.GONE);
+                    NewsFragment.this.getEmptyTextView().setVisibility(View.VISIBLE);
                 } else {
-                    NewsFragment.this.getRecyclerView().setVisibility(0);
-                    NewsFragment.this.getEmptyTextView().setVisibility(8);
+                    NewsFragment.this.getRecyclerView().setVisibility(View.VISIBLE);
+                    NewsFragment.this.getEmptyTextView().setVisibility(View.GONE);
                 }
                 // Sorting in reverse natural order needs the response items to be mutually
                 // comparable, otherwise this throws; the response list itself is reordered.
