@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -23,7 +22,7 @@ public class CancelableDialogFragment extends DialogFragment {
         CancelableDialogFragment cancelableDialogFragment = new CancelableDialogFragment();
         // A null dialog is rejected here; its own cancel and dismiss listeners are cleared so the
         // fragment handles those events.
-        Dialog dialogHolder = (Dialog) Objects.requireNonNull(dialog, "Cannot display null dialog");
+        Dialog dialogHolder = Objects.requireNonNull(dialog, "Cannot display null dialog");
         dialogHolder.setOnCancelListener(null);
         dialogHolder.setOnDismissListener(null);
         cancelableDialogFragment.dialog = dialogHolder;
@@ -48,7 +47,7 @@ public class CancelableDialogFragment extends DialogFragment {
         if (dialog == null) {
             setShowsDialog(false);
             if (this.fallbackDialog == null) {
-                this.fallbackDialog = new AlertDialog.Builder((Context) Objects.requireNonNull(getActivity())).create();
+                this.fallbackDialog = new AlertDialog.Builder(Objects.requireNonNull(getActivity())).create();
             }
             dialog = this.fallbackDialog;
         }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,7 +55,7 @@ public final class SupportDialogFactory {
         // The bundled support address is the default; a non-empty address from the initial
         // configuration replaces it.
         String s2 = supportDialogFactory.activity.getString(R.string.support_email);
-        if (roomInitialConfiguration != null && !TextUtils.isEmpty((CharSequence)roomInitialConfiguration.getSupportEmail())) {
+        if (roomInitialConfiguration != null && !TextUtils.isEmpty(roomInitialConfiguration.getSupportEmail())) {
             s2 = roomInitialConfiguration.getSupportEmail();
         }
         // SENDTO with a bare "mailto:" uri limits the chooser to email apps, and the recipient
@@ -74,7 +73,7 @@ public final class SupportDialogFactory {
 
     private static final void openFaq(final SupportDialogFactory supportDialogFactory, final DialogInterface dialogInterface, final int n) {
         Intrinsics.checkNotNullParameter(supportDialogFactory, "this$0");
-        supportDialogFactory.activity.startActivity(new Intent((Context)supportDialogFactory.activity, (Class)FaqActivity.class));
+        supportDialogFactory.activity.startActivity(new Intent(supportDialogFactory.activity, FaqActivity.class));
     }
 
     /**

@@ -89,9 +89,9 @@ public class ChangePasswordActivity extends BaseActivity {
 
         service = new RealDataService();
 
-        passwordField = (AppCompatEditText) findViewById(R.id.password_edittext_id);
-        retypePasswordField = (AppCompatEditText) findViewById(R.id.retype_edittext_id);
-        verificationCodeField = (AppCompatEditText) findViewById(R.id.email_verification_code_id);
+        passwordField = findViewById(R.id.password_edittext_id);
+        retypePasswordField = findViewById(R.id.retype_edittext_id);
+        verificationCodeField = findViewById(R.id.email_verification_code_id);
         findViewById(R.id.set_new_pass_id).setOnClickListener(this::onSubmitClicked);
         Intent intent = getIntent();
         // Only a link carrying "?hash=" pre-fills the code; otherwise the user types it and focus

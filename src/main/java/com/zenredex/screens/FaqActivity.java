@@ -19,7 +19,7 @@ public class FaqActivity extends BaseScreenActivity {
         // The layout is set before the base onCreate runs, so the base class can find views in it.
         setContentView(R.layout.activity_faq);
         super.onCreate(savedInstanceState);
-        faqWebView = (WebView) findViewById(R.id.faq);
+        faqWebView = findViewById(R.id.faq);
         faqWebView.getSettings().setJavaScriptEnabled(true);
         if (isNetworkAvailable()) {
             // Loading a blank page first clears any earlier content before the FAQ request starts.

@@ -53,7 +53,7 @@ public final class RxRealDataService implements RxServerService {
         this.retrofit = builtRetrofit;
         // The proxy is created from the same interface this class implements. The wrapper and the
         // proxy must keep identical method signatures.
-        this.service = (RxServerService) builtRetrofit.create(RxServerService.class);
+        this.service = builtRetrofit.create(RxServerService.class);
     }
 
     @Override // com.briderix.database_and_network.rxcalls.RxServerService

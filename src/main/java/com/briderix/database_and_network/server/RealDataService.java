@@ -46,7 +46,7 @@ public class RealDataService implements DataServiceInterface {
                 .client(client)
                 .build();
 
-        service = (ServerService) retrofit.create(ServerService.class);
+        service = retrofit.create(ServerService.class);
     }
 
     @Override
