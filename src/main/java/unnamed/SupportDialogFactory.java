@@ -31,47 +31,46 @@ public final class SupportDialogFactory {
     /**
      * Positive-button handler; the dialog interface and button index are accepted but unused.
      */
-    private static final void sendSupportEmail(final SupportDialogFactory supportDialogFactory, final RoomUser roomUser, final List list, final RoomInitialConfiguration roomInitialConfiguration, final DialogInterface dialogInterface, final int n) {
+    private static final void sendSupportEmail(final SupportDialogFactory supportDialogFactory, final RoomUser roomUser, final List list, final RoomInitialConfiguration roomInitialConfiguration, final DialogInterface dialogInterface, final int which) {
         Intrinsics.checkNotNullParameter(supportDialogFactory, "this$0");
         // A null user leaves the username argument null, so the formatted text shows whatever the
         // format does with null.
-        String s = supportDialogFactory.activity.getString(R.string.email_text, new Object[]{((roomUser != null) ? roomUser.getUsername() : null), "3.1.2", DeviceInfo.getDeviceModel(supportDialogFactory.activity), DeviceInfo.getDeviceBrand(supportDialogFactory.activity), DeviceInfo.getAndroidVersion(supportDialogFactory.activity), DeviceInfo.getLocale(supportDialogFactory.activity), DeviceInfo.getTimeZone(supportDialogFactory.activity)});
-        Intrinsics.checkNotNullExpressionValue(s, "baseActivity.getString(\n…seActivity)\n            )");
+        String emailText = supportDialogFactory.activity.getString(R.string.email_text, new Object[]{((roomUser != null) ? roomUser.getUsername() : null), "3.1.2", DeviceInfo.getDeviceModel(supportDialogFactory.activity), DeviceInfo.getDeviceBrand(supportDialogFactory.activity), DeviceInfo.getAndroidVersion(supportDialogFactory.activity), DeviceInfo.getLocale(supportDialogFactory.activity), DeviceInfo.getTimeZone(supportDialogFactory.activity)});
         // Each notification setting appends one line, e.g. a number followed by ": ON: true OFF:
         // false" and a newline; a null or empty list leaves the body unchanged.
         if (list != null) {
             for (final RoomNotificationSetting roomNotificationSetting : (List<RoomNotificationSetting>) list) {
                 final StringBuilder sb = new StringBuilder();
-                sb.append(s);
+                sb.append(emailText);
                 sb.append(roomNotificationSetting.getPhoneNumber());
                 sb.append(": ON: ");
                 sb.append(roomNotificationSetting.getNotificationEnabled());
                 sb.append(" OFF: ");
                 sb.append(roomNotificationSetting.getOfflineEnabled());
                 sb.append('\n');
-                s = sb.toString();
+                emailText = sb.toString();
             }
         }
         // The bundled support address is the default; a non-empty address from the initial
         // configuration replaces it.
-        String s2 = supportDialogFactory.activity.getString(R.string.support_email);
+        String supportEmail = supportDialogFactory.activity.getString(R.string.support_email);
         if (roomInitialConfiguration != null && !TextUtils.isEmpty(roomInitialConfiguration.getSupportEmail())) {
-            s2 = roomInitialConfiguration.getSupportEmail();
+            supportEmail = roomInitialConfiguration.getSupportEmail();
         }
         // SENDTO with a bare "mailto:" uri limits the chooser to email apps, and the recipient
         // comes from the EMAIL extra.
-        final Intent intent = new Intent("android.intent.action.SENDTO");
+        final Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setType("text/plain");
         intent.setData(Uri.parse("mailto:"));
-        intent.putExtra("android.intent.extra.EMAIL", new String[] { s2 });
-        intent.putExtra("android.intent.extra.TEXT", s);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] { supportEmail });
+        intent.putExtra(Intent.EXTRA_TEXT, emailText);
         // Each random part is an integer from 100 to 998, since the product with 899 stays below
         // 899 before truncation.
-        intent.putExtra("android.intent.extra.SUBJECT", supportDialogFactory.activity.getString(R.string.email_subject, new Object[] { (int)(Math.random() * 899.0 + 100.0), ((roomUser != null) ? Integer.valueOf(roomUser.getId()) : null), (int)(Math.random() * 899.0 + 100.0) }));
+        intent.putExtra(Intent.EXTRA_SUBJECT, supportDialogFactory.activity.getString(R.string.email_subject, new Object[] { (int)(Math.random() * 899.0 + 100.0), ((roomUser != null) ? Integer.valueOf(roomUser.getId()) : null), (int)(Math.random() * 899.0 + 100.0) }));
         supportDialogFactory.activity.startActivity(Intent.createChooser(intent, supportDialogFactory.activity.getString(R.string.email_dialog_title)));
     }
 
-    private static final void openFaq(final SupportDialogFactory supportDialogFactory, final DialogInterface dialogInterface, final int n) {
+    private static final void openFaq(final SupportDialogFactory supportDialogFactory, final DialogInterface dialogInterface, final int which) {
         Intrinsics.checkNotNullParameter(supportDialogFactory, "this$0");
         supportDialogFactory.activity.startActivity(new Intent(supportDialogFactory.activity, FaqActivity.class));
     }
