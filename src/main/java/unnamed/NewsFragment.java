@@ -288,7 +288,6 @@ public final class NewsFragment extends Fragment {
                 onNext((List) o);
             }
         });
-        Intrinsics.checkNotNullExpressionValue(subscription, "private fun getNews(): S\u2026\n                })\n    }");
         return subscription;
     }
 
@@ -309,11 +308,11 @@ public final class NewsFragment extends Fragment {
          * The argument keys must match the ones read back when the fragment is created, otherwise
          * the defaults are used.
          */
-        public final NewsFragment newInstance(int versionCode, boolean z) {
+        public final NewsFragment newInstance(int versionCode, boolean isModule) {
             NewsFragment newsFragment = new NewsFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("versionCode", versionCode);
-            bundle.putBoolean("isModule", z);
+            bundle.putBoolean("isModule", isModule);
             // Arguments are attached before the fragment is shown so they are available when it is
             // created.
             newsFragment.setArguments(bundle);
