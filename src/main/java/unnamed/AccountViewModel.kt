@@ -32,9 +32,7 @@ class AccountViewModel : ViewModel() {
      */
     val state = MutableStateFlow(ViewState())
 
-    private val liveState = state.asStateFlow()
-    val liveState1: StateFlow<ViewState>
-        get() = liveState
+    val liveState: StateFlow<ViewState> = state.asStateFlow()
 
     private val realDataService = RxRealDataService()
     // A new formatter on each use, as calls parse on several IO threads at once.

@@ -227,13 +227,11 @@ public final class NewsFragment extends Fragment {
     }
 
     private final Subscription loadNews() {
-        boolean z = isModule;
-        int i = versionCode;
         String language = Locale.getDefault().getLanguage();
         Intrinsics.checkNotNullExpressionValue(language, "getDefault().language");
         // The request runs on the computation scheduler and its callbacks are delivered on the
         // main thread, where the views can be changed.
-        Subscription subscription = service.getMessages(z, i, language).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        Subscription subscription = service.getMessages(isModule, versionCode, language).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             public void onNext(List response) {
                 Intrinsics.checkNotNullParameter(response, "response");
                 NewsFragment.this.getErrorSlate().setVisibility(View.GONE);
