@@ -231,7 +231,7 @@ public final class NewsFragment extends Fragment {
         Intrinsics.checkNotNullExpressionValue(language, "getDefault().language");
         // The request runs on the computation scheduler and its callbacks are delivered on the
         // main thread, where the views can be changed.
-        Subscription subscription = service.getMessages(isModule, versionCode, language).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        return service.getMessages(isModule, versionCode, language).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             public void onNext(List response) {
                 Intrinsics.checkNotNullParameter(response, "response");
                 NewsFragment.this.getErrorSlate().setVisibility(View.GONE);
@@ -286,7 +286,6 @@ public final class NewsFragment extends Fragment {
                 onNext((List) o);
             }
         });
-        return subscription;
     }
 
     private static final void onRetryClicked(NewsFragment newsFragment, View view) {
